@@ -99,9 +99,7 @@ public class Service {
 						
 						String  path= jsonObject.getString("path");
 						if((path!=null) && (path.length()>0)){
-							// No separator is added here, unlike findGoodsList, so this path must
-							// carry its own leading "/".
-							path=CONSTANTS.IMG_HOST+path;
+							path=CONSTANTS.IMG_HOST+"/"+path;
 							System.out.println("path===="+path);
 							po.setPath(path);
 						}
@@ -130,7 +128,8 @@ public class Service {
 	public static Map findGoodsList(int currentPage, int catId, String keyWord) {
 		try {
 			StringBuilder url = new StringBuilder();
-			url.append(CONSTANTS.GOODS_URL).append("?currentPage=1");
+			url.append(CONSTANTS.GOODS_URL).append("?currentPage=").append(currentPage)
+					.append("&catId=").append(catId);
 			List<Map> list = new ArrayList<Map>();
 			HttpClient client = new DefaultHttpClient();
 			Log.e("URL", url.toString());

@@ -257,8 +257,7 @@ public class ProductDetailUI extends CommonActivity implements
 			cv.put("goodsId", goods.getGoodsId());
 			cv.put("goodsName", goods.getGoodsName());
 			cv.put("cnt", 1);
-			// intValue drops the fraction, so a price of 29.9 is stored as 29.
-			cv.put("price", goods.getPrice().intValue());
+			cv.put("price", goods.getPrice());
 			cv.put("imgPath", goods.getPath());
 			String url = goods.getPath();
 			

@@ -87,6 +87,8 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 
     private int index = 0;
 
+    private List<Map> pageList; // 新取得的一页
+
     ArrayAdapter<String> catAdapter;
 
     private void updateCurrendData(String keyWord) {
@@ -96,7 +98,7 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 		}
 		Map retMap = Service.findGoodsList(currentPage, cat, keyWord);
 	
-		List<Map> pageList = null;
+		pageList = null;
 		int newSize = 0;
 	
 		if (retMap != null) {
@@ -111,22 +113,7 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 		// Advances even when the request fails or returns nothing, so that page is not requested
 		// again.
 		currentPage++;
-	
-		if (pageList != null && pageList.size() > 0) {
-		    list.addAll(pageList);
-		}
-		
-		if (list == null) {
-		    flag = false;
-		}
-
-	
-		// Everything is loaded once the accumulated count equals the total, e.g. a total of 23
-		// after pages of 10, 10 and 3.
-		if (list != null && list.size() > 0 && list.size() == newSize){	    
-		    flag = false;
-		}
-
+		// loadingHandler adds pageList to list on the main thread, where the ListView reads it.
     }
 
     @Override
@@ -142,6 +129,7 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 		.getHeight();
 
 	setContentView(R.layout.product_list);
+	keyWord = getIntent().getStringExtra("keyWord");
 
 	TextView back_btn = (TextView) findViewById(R.id.back_btn);
 
@@ -170,6 +158,10 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 
 	catAdapter
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	catSpinner.setAdapter(catAdapter);
+	// The list opens with cat 0, loaded as 2, the second category.
+	catSpinner.setSelection(1);
+	catSpinner.setOnItemSelectedListener(new SpinnerSelectedListener());
 
 	loadingView = LayoutInflater.from(this).inflate(
 		R.layout.list_page_load, null);
@@ -205,7 +197,17 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 		long arg3) {
-
+	    int newCat = catList.get(arg2).getId();
+	    // The first report is the category that the list opens with.
+	    if (newCat == cat || cat == 0) {
+		return;
+	    }
+	    cat = newCat;
+	    list.clear();
+	    currentPage = 1;
+	    isFirst = true;
+	    customadapter.notifyDataSetChanged();
+	    onScroll(listView, 0, 0, 0);
 	}
 
 	public void onNothingSelected(AdapterView<?> arg0) {
@@ -352,7 +354,23 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 		    try {
 				int what = msg.what;
 				if (what == 1) {
+				    if (pageList != null && pageList.size() > 0) {
+					list.addAll(pageList);
+				    }
+
+				    if (list == null) {
+					flag = false;
+				    }
+
+				    // Everything is loaded once the accumulated count equals the total, e.g. a
+				    // total of 23 after pages of 10, 10 and 3.
+				    if (list != null && list.size() > 0 && list.size() == size){
+					flag = false;
+				    }
+
 				    customadapter.count = currentPage*pageSize;
+				    // The footer is added again by the next load.
+				    listView.removeFooterView(loadingView);
 				    listView.setVisibility(View.GONE);
 				    customadapter.notifyDataSetChanged();
 				    listView.setVisibility(View.VISIBLE);
@@ -383,8 +401,8 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 
     public void onScroll(AbsListView view, int firstVisibleItem,
 	    int visibleItemCount, int totalItemCount) {
-	// Integer division: a size of 23 with pageSize 10 gives 2.
-	int maxPage = size / pageSize;
+	// Rounded up: a size of 23 with pageSize 10 gives 3.
+	int maxPage = (size + pageSize - 1) / pageSize;
 	last_item_position = firstVisibleItem + visibleItemCount - 1;
 
 	// 最后可显示的条目的索引
@@ -393,13 +411,12 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 	    if ((lastItemPst + 1 == totalItemCount || isFirst)
 		    && (totalItemCount > 0 || isFirst)) {
 
-		// ceil(totalItemCount / pageSize) + 1; 20 rows give 3, 23 give 4. totalItemCount also
-		// counts footer rows.
+		// ceil(totalItemCount / pageSize) + 1; 20 rows give 3, 23 give 4.
 		int nextPage = (totalItemCount % pageSize == 0 ? totalItemCount
 			/ pageSize : totalItemCount / pageSize + 1) + 1;
 
 		// The first call always loads. Afterwards, loading stops past maxPage or while a load is
-		// running, e.g. 20 rows against a size of 23 gives 3 > 2.
+		// running, e.g. 23 rows against a size of 23 gives 4 > 3.
 		if ((nextPage > maxPage || !loadFinished) && !isFirst)
 		    return;
 

@@ -97,12 +97,12 @@ public class CityUI extends Activity {
 		initSpinner2(provinceID);
 
 		ok_btn = (TextView) findViewById(R.id.ok_btn);
-		// OK returns only city, while back also returns cityID. Both use result code 4, so the
-		// caller cannot tell them apart by code.
+		// OK and back both return city and cityID, under result code 4.
 		ok_btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Bundle bundle = new Bundle();
 				bundle.putString("city", city);
+				bundle.putString("cityID", cityID);
 				Log.e("ItemUI.province", "city=" + city);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);

@@ -69,7 +69,7 @@ public class ItemUI extends Activity {
 		if (pageFlag == 6) {
 			customerNameET.setHint("请输入Email");
 			tvHeaderTitle.setText("电子邮箱");
-			String email = b.getString("detailAddr");
+			String email = b.getString("email");
 			if (email != null && email.length() > 0) {
 				customerNameET.setText(email);
 			}

@@ -1,0 +1,72 @@
+package com.sydeno;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydeno.dao.CartDao;
+import com.sydeno.po.Cart;
+import com.sydeno.tools.CONSTANTS;
+import com.sydeno.ui.ProductDetailUI;
+import com.sydeno.ui.ProductListUI;
+import com.sydeno.ui.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DetailTest extends ShopTestCase {
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static ProductDetailUI open(String goodsId) throws Exception {
+		ProductDetailUI detail = Robolectric.buildActivity(ProductDetailUI.class,
+				new Intent().putExtra("goodsId", goodsId)).setup().get();
+		waitFor(() -> text(detail, R.id.shoe_title).length() > 0);
+		return detail;
+	}
+
+	@Test
+	public void detailShowsTheServersFieldsAndPictureForTheProductTapped() throws Exception {
+		ProductListUI home = Robolectric.buildActivity(ProductListUI.class).setup().get();
+		ListView list = (ListView) home.findViewById(android.R.id.list);
+		waitForLoad();
+		list.performItemClick(null, 1, 1);
+		Intent tapped = nextStarted(home);
+		String[] row = catalogue("2").get(1);
+		assertEquals(row[0], tapped.getStringExtra("goodsId"));
+
+		ProductDetailUI detail = Robolectric.buildActivity(ProductDetailUI.class, tapped).setup().get();
+		waitFor(() -> text(detail, R.id.shoe_title).length() > 0);
+		assertEquals(row[2], text(detail, R.id.shoe_title));
+		assertEquals(Double.valueOf(row[3]).toString(), text(detail, R.id.value_specially_price));
+		assertEquals("HD" + row[0], text(detail, R.id.value_style));
+		assertEquals(row[6], text(detail, R.id.value_model));
+		assertEquals(row[7], text(detail, R.id.value_man_woman));
+		assertEquals(row[8], text(detail, R.id.value_colors));
+		assertEquals(row[9], text(detail, R.id.value_counter_price));
+
+		String url = CONSTANTS.IMG_HOST + "/" + row[11];
+		assertEquals(url, ProductDetailUI.imageAdapter.imageUrls.get(0));
+		waitFor(() -> ProductDetailUI.imagesCache.get(url) != null);
+	}
+
+	@Test
+	public void addingToTheCartTwiceKeepsOneRowWithCountTwoAndTheWholePrice() throws Exception {
+		String[] row = catalogue("1").get(1);
+		ProductDetailUI detail = open(row[0]);
+		detail.findViewById(R.id.detail_buy_button).performClick();
+		detail.findViewById(R.id.detail_buy_button).performClick();
+
+		List<Cart> cart = new CartDao(detail).findCartLsit();
+		assertEquals(1, cart.size());
+		assertEquals(2, cart.get(0).getCnt());
+		assertEquals(Double.parseDouble(row[3]), cart.get(0).getPrice(), 0);
+	}
+}
