@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydeno.service.UserService;
 import com.sydeno.ui.IActivity;
 import com.sydeno.ui.R;
+import com.sydeno.ui.i.MyOrderUI;
 import com.sydeno.ui.i.RegUI;
+import com.sydeno.ui.i.subclass.AddressUI;
+import com.sydeno.ui.i.subclass.BillUI;
+import com.sydeno.ui.i.subclass.PaymentUI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +67,7 @@ public class AccountTest extends ShopTestCase {
 	}
 
 	@Test
-	public void logInWithTheRightAndAWrongPassword() throws Exception {
+	public void logInWithTheRightAndAWrongPasswordThenTheAccountsEntries() throws Exception {
 		assertNotNull(new UserService().reg("dave", "secret"));
 		IActivity my = Robolectric.buildActivity(IActivity.class).setup().get();
 		EditText u = (EditText) my.findViewById(R.id.cell_phone);
@@ -77,5 +82,12 @@ public class AccountTest extends ShopTestCase {
 		my.findViewById(R.id.login).performClick();
 		waitFor(() -> userInfo().contains("uid"));
 		assertEquals("dave", ((TextView) my.findViewById(R.id.username)).getText().toString());
+
+		ListView entries = (ListView) my.findViewById(R.id.indexlist);
+		Class<?>[] screens = { MyOrderUI.class, AddressUI.class, BillUI.class, PaymentUI.class };
+		for (int i = 0; i < screens.length; i++) {
+			entries.performItemClick(null, i, i);
+			assertEquals(screens[i].getName(), nextStarted(my).getComponent().getClassName());
+		}
 	}
 }

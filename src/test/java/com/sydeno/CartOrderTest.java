@@ -16,6 +16,9 @@ import com.sydeno.dao.CartDao;
 import com.sydeno.ui.CommitOrderUI;
 import com.sydeno.ui.R;
 import com.sydeno.ui.i.MyOrderUI;
+import com.sydeno.ui.i.subclass.AddressUI;
+import com.sydeno.ui.i.subclass.BillUI;
+import com.sydeno.ui.i.subclass.PaymentUI;
 import com.sydeno.ui.shopping.CartUI;
 
 import java.util.Arrays;
@@ -99,12 +102,21 @@ public class CartOrderTest extends ShopTestCase {
 	}
 
 	@Test
-	public void aSubmittedOrderEmptiesTheCartAndShowsInMyOrders() throws Exception {
+	public void theOrderShowsTheCartAndItsEntriesThenASubmittedOrderEmptiesTheCartAndShowsInMyOrders() throws Exception {
 		List<String[]> goods = catalogue("4");
 		login(9001);
 		addToCart(goods.get(0), 2);
 		addToCart(goods.get(1), 1);
+		double amount = 2 * Double.parseDouble(goods.get(0)[3]) + Double.parseDouble(goods.get(1)[3]);
 		CommitOrderUI order = Robolectric.buildActivity(CommitOrderUI.class).setup().get();
+		assertEquals(2, ((ListView) order.findViewById(android.R.id.list)).getCount());
+		assertEquals(total(amount), ((TextView) order.findViewById(R.id.all_money)).getText().toString());
+		int[] entries = { R.id.add_address_btn, R.id.SelPayID, R.id.add_bill_btn };
+		Class<?>[] screens = { AddressUI.class, PaymentUI.class, BillUI.class };
+		for (int i = 0; i < entries.length; i++) {
+			order.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted(order).getComponent().getClassName());
+		}
 		order.findViewById(R.id.saveBtn).performClick();
 		waitFor(order::isFinishing);
 		assertTrue(new CartDao(order).findCartLsit().isEmpty());
@@ -113,7 +125,6 @@ public class CartOrderTest extends ShopTestCase {
 		ListView list = (ListView) myOrders.findViewById(android.R.id.list);
 		waitFor(() -> list.getCount() > 0);
 		assertEquals(1, list.getCount());
-		double amount = 2 * Double.parseDouble(goods.get(0)[3]) + Double.parseDouble(goods.get(1)[3]);
 		assertEquals(String.format("金额:￥%.2f", amount), rowText(list, 0, R.id.all_money));
 	}
 

@@ -1,6 +1,7 @@
 package com.sydeno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.sydeno.dao.CartDao;
 import com.sydeno.po.Cart;
 import com.sydeno.tools.CONSTANTS;
+import com.sydeno.ui.CommitOrderUI;
 import com.sydeno.ui.ProductDetailUI;
 import com.sydeno.ui.ProductListUI;
 import com.sydeno.ui.R;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends ShopTestCase {
 
@@ -68,5 +71,16 @@ public class DetailTest extends ShopTestCase {
 		assertEquals(1, cart.size());
 		assertEquals(2, cart.get(0).getCnt());
 		assertEquals(Double.parseDouble(row[3]), cart.get(0).getPrice(), 0);
+	}
+
+	@Test
+	public void favouriteShowsItsToastBuyOpensTheOrderAndBackCloses() throws Exception {
+		ProductDetailUI detail = open(catalogue("3").get(0)[0]);
+		detail.findViewById(R.id.detail_favorite_button).performClick();
+		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.detail_tobuymust_button).performClick();
+		assertEquals(CommitOrderUI.class.getName(), nextStarted(detail).getComponent().getClassName());
+		detail.findViewById(R.id.back_btn).performClick();
+		assertTrue(detail.isFinishing());
 	}
 }
