@@ -82,6 +82,16 @@ public class AddressTest extends ShopTestCase {
 		assertEquals("13800000000", text(again, R.id.mp_et));
 		assertEquals("西湖路1号", text(again, R.id.detail_addr_id));
 		assertEquals("zhang@example.com", text(again, R.id.add_address_email));
+		assertEquals("浙江省", text(again, R.id.spinner1));
+		assertEquals("杭州市", text(again, R.id.cityTv));
+
+		edit(again, R.id.add_address_name, ItemUI.class, ui -> type(ui, "李四"));
+		again.findViewById(R.id.save_address_button).performClick();
+		waitFor(again::isFinishing);
+		AddressUI third = openAddress(7001);
+		waitFor(() -> text(third, R.id.add_address_name).equals("李四"));
+		assertEquals("浙江省", text(third, R.id.spinner1));
+		assertEquals("杭州市", text(third, R.id.cityTv));
 	}
 
 	@Test

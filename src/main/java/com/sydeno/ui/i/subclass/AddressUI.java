@@ -232,7 +232,7 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 
 	/**
 	 * Both message 1 and message 2 arrive here, and nothing changes when po is null. A field is
-	 * overwritten only when the stored value is non-null. Province is read but not shown.
+	 * overwritten only when the stored value is non-null.
 	 */
 	Handler setDataHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -245,7 +245,18 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 				if (_mp != null && _mp != "") {
 					mpTv.setText(_mp);
 				}
-				po.getProvince();
+				String _province = po.getProvince();
+				if (_province != null && _province != "") {
+					province = _province;
+					spinner1.setGravity(Gravity.CENTER);
+					spinner1.setText(province);
+				}
+				String _city = po.getCity();
+				if (_city != null && _city != "") {
+					city = _city;
+					cityTv.setGravity(Gravity.CENTER);
+					cityTv.setText(city);
+				}
 
 				String detailAddr = po.getDetailAddr();
 				if (detailAddr != null && detailAddr != "") {
