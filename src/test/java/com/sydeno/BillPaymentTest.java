@@ -45,8 +45,14 @@ public class BillPaymentTest extends ShopTestCase {
 		waitFor(() -> radio(company, R.id.companyRadioID).isChecked());
 		assertFalse(radio(company, R.id.personalID).isChecked());
 		assertEquals("月饼 公司", ((EditText) company.findViewById(R.id.company_name_et)).getText().toString());
-		company.findViewById(R.id.personalFrame).performClick();
+		((EditText) company.findViewById(R.id.company_name_et)).setText("冰淇淋 公司");
 		save(company);
+
+		BillUI renamed = open(BillUI.class, 8001);
+		waitFor(() -> radio(renamed, R.id.companyRadioID).isChecked());
+		assertEquals("冰淇淋 公司", ((EditText) renamed.findViewById(R.id.company_name_et)).getText().toString());
+		renamed.findViewById(R.id.personalFrame).performClick();
+		save(renamed);
 
 		BillUI personal = open(BillUI.class, 8001);
 		waitFor(() -> radio(personal, R.id.personalID).isChecked());
@@ -54,7 +60,7 @@ public class BillPaymentTest extends ShopTestCase {
 	}
 
 	@Test
-	public void aSavedPaymentMethodIsCheckedWhenTheScreenReopens() throws Exception {
+	public void aSavedPaymentMethodIsCheckedWhenTheScreenReopensAndKeptByAnUntouchedSave() throws Exception {
 		PaymentUI payment = open(PaymentUI.class, 8002);
 		payment.findViewById(R.id.post_pay).performClick();
 		save(payment);
@@ -63,5 +69,9 @@ public class BillPaymentTest extends ShopTestCase {
 		waitFor(() -> radio(again, R.id.post_payRadioID).isChecked());
 		assertFalse(radio(again, R.id.online_payRadioID).isChecked());
 		assertFalse(radio(again, R.id.hdfkidRadioID).isChecked());
+		save(again);
+
+		PaymentUI untouched = open(PaymentUI.class, 8002);
+		waitFor(() -> radio(untouched, R.id.post_payRadioID).isChecked());
 	}
 }

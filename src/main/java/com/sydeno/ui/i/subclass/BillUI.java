@@ -34,8 +34,7 @@ import java.util.List;
  */
 public class BillUI extends CommonActivity {
 	/**
-	 * Only the four click listeners below set this. It stays 0 until one of them is tapped, and
-	 * that value is what saveFn receives.
+	 * The saved type once loaded, or the last one tapped. It is what saveFn receives.
 	 */
 	private int billType;
 	private TextView bill_save;
@@ -197,9 +196,7 @@ public class BillUI extends CommonActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			setInitDataHandler.removeMessages(1);
-			// This local shadows the field, so loading changes only the widgets. A later save
-			// still sends the field's value.
-			int billType = po.getBillType();
+			billType = po.getBillType();
 			// Values other than 1 or 2 leave the widgets as laid out.
 			if (billType == 1) {
 				personalID.setChecked(true);

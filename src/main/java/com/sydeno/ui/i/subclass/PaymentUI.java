@@ -50,6 +50,7 @@ public class PaymentUI extends CommonActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			loadingHandler.removeMessages(1);
+			payment = paymentVal;
 			// Id mapping used throughout: 1 is online_pay, 2 is hdfkid, 3 is post_pay.
 			if(paymentVal == 1){
 				_hdfkidRadioID.setChecked(false);
@@ -86,8 +87,7 @@ public class PaymentUI extends CommonActivity {
 	};
 	private IntentFilter mIntentFilter;
 	/**
-	 * Id sent on save. It changes only when the user taps a row or radio button, so saving without
-	 * a tap sends 0, even if a saved choice is shown.
+	 * Id sent on save: the saved choice once loaded, or the last one tapped.
 	 */
 	private int payment;
     
