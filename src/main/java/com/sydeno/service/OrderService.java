@@ -111,9 +111,7 @@ public class OrderService {
 			nameValuePairs.add(new BasicNameValuePair("orderJson", orderJson));  
 			// String.valueOf turns a null uid into "null".
 			nameValuePairs.add(new BasicNameValuePair("uid", String.valueOf(uid)));  
-			// No charset is given here, so the library default applies to orderJson, unlike the
-			// UTF-8 requests elsewhere.
-			request.setEntity(new UrlEncodedFormEntity(nameValuePairs));  
+			request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));  
 			
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
