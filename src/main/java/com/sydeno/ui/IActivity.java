@@ -79,6 +79,11 @@ public class IActivity extends CommonActivity {
 		}
 		textViewTitle = (TextView) findViewById(R.id.tvHeaderTitle);
 		textViewTitle.setText(R.string.myletao);
+		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		bindBottomMenu();
 		imageViewMyLetao.setImageResource(R.drawable.menu_my_letao_pressed);
 	}

@@ -104,7 +104,17 @@ public class CartUI extends CommonActivity {
 		((TextView) findViewById(R.id.all_money)).setText(String.format("合计:￥%.2f", allMoney));
 	}
 
+	/**
+	 * Wires the title bar and the bottom menu of the layout just set.
+	 */
 	private void bottomMenuOnClick() {
+		textViewTitle = (TextView) findViewById(R.id.tvHeaderTitle);
+		textViewTitle.setText(R.string.menu_shopping_cart);
+		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		bindBottomMenu();
 		imageViewShooping.setImageResource(R.drawable.menu_shopping_cart_pressed);
 	}

@@ -91,7 +91,7 @@ public class CityUI extends Activity {
 		Log.e("ItemUI", "pageFlag=" + pageFlag);
 		TextView tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
 
-		tvHeaderTitle.setText("省份");
+		tvHeaderTitle.setText("城市");
 		spinner2 = (Spinner) findViewById(R.id.spinner2);
 
 		initSpinner2(provinceID);
