@@ -36,8 +36,7 @@ public class CommitOrderUI extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.commit_order);
-		textViewTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-		textViewTitle.setText(R.string.commit_order);
+		bindTitle(R.string.commit_order);
 
 		List<String> rows = new ArrayList<String>();
 		double allMoney = 0;
@@ -63,12 +62,6 @@ public class CommitOrderUI extends CommonActivity {
 						saveHandler.sendEmptyMessage(saved ? 1 : 2);
 					}
 				}.start();
-			}
-		});
-
-		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
 			}
 		});
 	}

@@ -79,6 +79,19 @@ public class CommonActivity extends Activity {
 	}
 
 	/**
+	 * Shows the title of the layout just set, whose 返回 closes the screen.
+	 */
+	protected void bindTitle(int title) {
+		textViewTitle = (TextView) findViewById(R.id.tvHeaderTitle);
+		textViewTitle.setText(title);
+		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	/**
 	 * Wires the bottom menu of the layout just set, for the screens written with this class.
 	 */
 	protected void bindBottomMenu() {

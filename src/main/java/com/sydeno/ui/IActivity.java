@@ -77,13 +77,7 @@ public class IActivity extends CommonActivity {
 				}
 			});
 		}
-		textViewTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-		textViewTitle.setText(R.string.myletao);
-		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		bindTitle(R.string.myletao);
 		bindBottomMenu();
 		imageViewMyLetao.setImageResource(R.drawable.menu_my_letao_pressed);
 	}

@@ -37,15 +37,9 @@ public class MyOrderUI extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_order);
-		textViewTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-		textViewTitle.setText(R.string.title_my_order);
+		bindTitle(R.string.title_my_order);
 		bindBottomMenu();
 		imageViewMyLetao.setImageResource(R.drawable.menu_my_letao_pressed);
-		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		asyncImageLoader = new AsyncImageLoader(this);
 		listViewAll = (ListView) findViewById(android.R.id.list);
 		listViewAll.setAdapter(orderAdapter);

@@ -108,13 +108,7 @@ public class CartUI extends CommonActivity {
 	 * Wires the title bar and the bottom menu of the layout just set.
 	 */
 	private void bottomMenuOnClick() {
-		textViewTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-		textViewTitle.setText(R.string.menu_shopping_cart);
-		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		bindTitle(R.string.menu_shopping_cart);
 		bindBottomMenu();
 		imageViewShooping.setImageResource(R.drawable.menu_shopping_cart_pressed);
 	}
