@@ -65,6 +65,17 @@ public class AddressTest extends ShopTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Saves the address and opens it again once the saved name shows.
+	 */
+	private static AddressUI saveAndReopen(AddressUI address, long uid, String name) throws Exception {
+		address.findViewById(R.id.save_address_button).performClick();
+		waitFor(address::isFinishing);
+		AddressUI again = openAddress(uid);
+		waitFor(() -> text(again, R.id.add_address_name).equals(name));
+		return again;
+	}
+
 	@Test
 	public void aSavedAddressIsLoadedBack() throws Exception {
 		AddressUI address = openAddress(7001);
@@ -74,11 +85,8 @@ public class AddressTest extends ShopTestCase {
 		edit(address, R.id.cityTv, CityUI.class, ui -> choose(ui, R.id.spinner2, "杭州市"));
 		edit(address, R.id.detail_addr_id, ItemUI.class, ui -> type(ui, "西湖路1号"));
 		edit(address, R.id.add_address_email, ItemUI.class, ui -> type(ui, "zhang@example.com"));
-		address.findViewById(R.id.save_address_button).performClick();
-		waitFor(address::isFinishing);
 
-		AddressUI again = openAddress(7001);
-		waitFor(() -> text(again, R.id.add_address_name).equals("张三"));
+		AddressUI again = saveAndReopen(address, 7001, "张三");
 		assertEquals("13800000000", text(again, R.id.mp_et));
 		assertEquals("西湖路1号", text(again, R.id.detail_addr_id));
 		assertEquals("zhang@example.com", text(again, R.id.add_address_email));
@@ -86,10 +94,7 @@ public class AddressTest extends ShopTestCase {
 		assertEquals("杭州市", text(again, R.id.cityTv));
 
 		edit(again, R.id.add_address_name, ItemUI.class, ui -> type(ui, "李四"));
-		again.findViewById(R.id.save_address_button).performClick();
-		waitFor(again::isFinishing);
-		AddressUI third = openAddress(7001);
-		waitFor(() -> text(third, R.id.add_address_name).equals("李四"));
+		AddressUI third = saveAndReopen(again, 7001, "李四");
 		assertEquals("浙江省", text(third, R.id.spinner1));
 		assertEquals("杭州市", text(third, R.id.cityTv));
 	}
