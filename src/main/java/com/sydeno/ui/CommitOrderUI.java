@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sydeno.dao.CartDao;
 import com.sydeno.po.Cart;
@@ -101,14 +99,10 @@ public class CommitOrderUI extends CommonActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				new CartDao(CommitOrderUI.this).removeAll();
-				Toast toast = Toast.makeText(getApplicationContext(), "订单提交成功!", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+				toast("订单提交成功!");
 				finish();
 			} else {
-				Toast toast = Toast.makeText(getApplicationContext(), "订单提交失败", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+				toast("订单提交失败");
 			}
 		}
 	};

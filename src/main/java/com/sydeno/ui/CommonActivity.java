@@ -3,11 +3,13 @@ package com.sydeno.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sydeno.ui.shopping.CartUI;
 
@@ -89,6 +91,15 @@ public class CommonActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * A short message in the middle of the screen.
+	 */
+	protected void toast(String text) {
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 	}
 
 	/**
