@@ -1,12 +1,14 @@
 package com.sydeno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -48,6 +50,10 @@ public class ProductListTest extends ShopTestCase {
 		assertEquals(10, list.getCount());
 		for (int expected : new int[] { 20, 23 }) {
 			list.setSelection(list.getCount() - 1);
+			list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			assertFalse("the loading row is no product to tap", list.getAdapter().isEnabled(list.getCount() - 1));
 			waitForLoad();
 			assertEquals(expected, list.getCount());
 		}

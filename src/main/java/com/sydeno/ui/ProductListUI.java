@@ -103,8 +103,7 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 	
 		if (retMap != null) {
 		    pageList = (List<Map>)retMap.get("list");
-		    // Total count on the server. A missing value throws on unboxing; the caller's catch
-		    // then skips the done message, so the progress dialog stays open.
+		    // Total count on the server.
 		    newSize = (Integer)retMap.get("size");
 		}
 		
@@ -325,9 +324,12 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 					    }
 					}
 			    });
-		    // A cached image is set at once; otherwise the callback sets it later.
+		    // A cached image is set at once; otherwise the row is cleared and the callback sets it
+		    // later.
 		    if (cachedImage != null) {
 		    		imageView.setImageDrawable(cachedImage);
+		    } else {
+		    		imageView.setImageDrawable(null);
 		    }
 	
 		    return convertView;
@@ -425,7 +427,8 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 		loadFinished = false;
 		isFirst = false;
 
-		listView.addFooterView(loadingView);
+		// Not selectable, so a tap on the loading row is no item click.
+		listView.addFooterView(loadingView, null, false);
 
 		// 加载更多
 		progressDialog = ProgressDialog.show(this, "哈根达斯商城", "数据获取中....",
@@ -435,10 +438,11 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 			try {
 			    isLoading = true;
 			    updateCurrendData(keyWord);
-			    loadingHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Sent even after a failure, so the dialog closes and the guard is released.
+			loadingHandler.sendEmptyMessage(1);
 
 		    }
 		}).start();
