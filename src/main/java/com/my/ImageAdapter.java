@@ -13,8 +13,8 @@ import com.sydeno.ui.R;
 import java.util.List;
 
 /**
- * The product's pictures for the detail's gallery, each from ProductDetailUI.imagesCache once
- * it is there.
+ * The product's pictures for the detail's gallery, each from the detail's imagesCache once it
+ * is there.
  */
 public class ImageAdapter extends BaseAdapter {
 
@@ -41,7 +41,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView = new ImageView(context);
-		Bitmap bitmap = ProductDetailUI.imagesCache.get(imageUrls.get(position));
+		Bitmap bitmap = ((ProductDetailUI) context).imagesCache.get(imageUrls.get(position));
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +16,11 @@ import com.sydeno.ui.CommitOrderUI;
 import com.sydeno.ui.ProductDetailUI;
 import com.sydeno.ui.ProductListUI;
 import com.sydeno.ui.R;
+import com.sydeno.ui.shopping.CartUI;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -56,8 +61,8 @@ public class DetailTest extends ShopTestCase {
 		assertEquals(row[9], text(detail, R.id.value_counter_price));
 
 		String url = CONSTANTS.IMG_HOST + "/" + row[11];
-		assertEquals(url, ProductDetailUI.imageAdapter.imageUrls.get(0));
-		waitFor(() -> ProductDetailUI.imagesCache.get(url) != null);
+		assertEquals(url, detail.imageAdapter.imageUrls.get(0));
+		waitFor(() -> detail.imagesCache.get(url) != null);
 	}
 
 	@Test
@@ -71,6 +76,27 @@ public class DetailTest extends ShopTestCase {
 		assertEquals(1, cart.size());
 		assertEquals(2, cart.get(0).getCnt());
 		assertEquals(Double.parseDouble(row[3]), cart.get(0).getPrice(), 0);
+
+		File picture = new File(Environment.getExternalStorageDirectory(), row[0] + ".jpg").getCanonicalFile();
+		long size = new File("stubs/img/" + row[11]).length();
+		waitFor(() -> picture.length() == size && openFiles(picture) == 0);
+		Robolectric.buildActivity(CartUI.class).setup();
+		assertEquals(0, openFiles(picture));
+	}
+
+	/**
+	 * How many of this process's open files are the given one.
+	 */
+	private static int openFiles(File file) {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += Files.readSymbolicLink(fd.toPath()).equals(file.toPath()) ? 1 : 0;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return open;
 	}
 
 	@Test

@@ -23,7 +23,7 @@ import com.sydeno.po.Cart;
 import com.sydeno.ui.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,8 +92,9 @@ public class CartAdapter extends BaseAdapter {
 			try {
 	            FileInputStream fis = new FileInputStream(url);
 	            bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片        
+	            fis.close();
 
-	         } catch (FileNotFoundException e) {
+	         } catch (IOException e) {
 	            e.printStackTrace();
 	            return null;
 	        }

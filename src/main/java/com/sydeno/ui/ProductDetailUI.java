@@ -89,10 +89,9 @@ public class ProductDetailUI extends CommonActivity implements
     private BrandGallery imagesGallery = null;
 
     /**
-     * Static, so it is shared by every instance and outlives the activity. It is keyed by image
-     * URL, and this class only ever adds entries.
+     * This screen's pictures, keyed by image URL; they go with the screen.
      */
-    public static HashMap<String, Bitmap> imagesCache = new HashMap<String, Bitmap>();
+    public HashMap<String, Bitmap> imagesCache = new HashMap<String, Bitmap>();
 
     private ImageView leftImageView = null;
 
@@ -166,7 +165,7 @@ public class ProductDetailUI extends CommonActivity implements
 	}
     };
 
-    public static ImageAdapter imageAdapter;
+    public ImageAdapter imageAdapter;
 
    
     private List<TextView> btnList = new ArrayList<TextView>();
@@ -202,9 +201,8 @@ public class ProductDetailUI extends CommonActivity implements
 		 
 		    String folder=Environment.getExternalStorageDirectory().toString();
 		    
-			// Append mode: downloading the same goodsId again adds the new bytes after the
-			// existing file contents.
-			FileOutputStream fos = new FileOutputStream(folder+"/"+goodsId+".jpg",true);
+			// Downloading the same goodsId again replaces the file's contents.
+			FileOutputStream fos = new FileOutputStream(folder+"/"+goodsId+".jpg",false);
 
 			final InputStream is = connection.getInputStream();
 			
