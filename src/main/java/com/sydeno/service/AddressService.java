@@ -31,8 +31,9 @@ public class AddressService {
 	 * 保存收货人信息
 	 * 
 	 * @param po
+	 * @return true only when the server answers code 1
 	 */
-	public void saveAddress(Address po) {
+	public boolean saveAddress(Address po) {
 		String url = CONSTANTS.SAVE_ADDRESS_URL;
 		Log.e("AddressService", "请求的url=============" + url);
 		HttpClient client = new DefaultHttpClient();
@@ -65,8 +66,6 @@ public class AddressService {
 
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse response = client.execute(request);
-			// Any status other than 200 is dropped without notice, so the caller gets no sign of
-			// success or failure.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
@@ -75,13 +74,13 @@ public class AddressService {
 					JSONObject jsonObject = new JSONObject(out);
 					String _code = jsonObject.getString("code");
 					int code = Integer.valueOf(_code);
+					return code == 1;
 				}
 			}
 		} catch (Exception e) {
-			// Bad URLs, network errors, non-JSON bodies and non-numeric codes all end here, and
-			// the method still returns normally.
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**

@@ -189,8 +189,8 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 				}
 			});
 
-			// The saved address loads off the main thread. With no stored login, uid is 0 and is
-			// still passed to loadMyAddress.
+			// The saved address loads off the main thread. With no stored login, uid is 0 and
+			// nothing is loaded.
 			new Thread() {
 				@Override
 				public void run() {
@@ -201,7 +201,7 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 					Long uid = sp.getLong("uid", 0);
 
 					System.out.println("uid=" + uid);
-					if (uid == null || "".equals(uid)) {
+					if (uid == null || uid == 0) {
 						return;
 					}
 
@@ -271,12 +271,15 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 		}
 	};
 	/**
-	 * This runs after saveAddress returns. It shows the toast and closes without checking what the
-	 * save produced.
+	 * This runs after saveAddress returns: what 0 saved, what 2 not saved.
 	 */
 	Handler loadingHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadingHandler.removeMessages(0);
+			if (msg.what != 0) {
+				toast("添加失败");
+				return;
+			}
 
 			Toast toast = Toast.makeText(getApplicationContext(), "添加成功!",
 					Toast.LENGTH_SHORT);
@@ -288,23 +291,26 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 
 	/**
 	 * This runs on the submit worker thread. The uid is stored on the address as a decimal string.
-	 * The "alreadyAddAddr" flag is set to 1 after the save call.
+	 * The "alreadyAddAddr" flag is set to 1 once the address is saved.
 	 */
-	private void updateCurrendData(Address po) {
+	private boolean updateCurrendData(Address po) {
 
 		// 记录session
 		SharedPreferences sp = this.getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		Long uid = sp.getLong("uid", 0);
 		Log.e("05-07 uid", "" + uid);
-		if (uid != null && !"".equals(uid)) {
+		if (uid != null && uid != 0) {
 			po.setUid(String.valueOf(uid));
 		}
 		AddressService dao = new AddressService();
-		dao.saveAddress(po);
+		if (!dao.saveAddress(po)) {
+			return false;
+		}
 		SharedPreferences.Editor sharedata = sp.edit();
 		sharedata.putInt("alreadyAddAddr", 1);
 		sharedata.commit();
+		return true;
 	}
 
 	/**
@@ -354,10 +360,8 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 					if (_mp != null && !"".equals(_mp)) {
 						po.setMp(_mp);
 					}
-					updateCurrendData(po);
-
 					// what 0 matches the removeMessages(0) in loadingHandler.
-					loadingHandler.sendEmptyMessage(0);
+					loadingHandler.sendEmptyMessage(updateCurrendData(po) ? 0 : 2);
 				}
 			}.start();
 		} else if (v == cancelTextView) {

@@ -149,9 +149,8 @@ public class BillUI extends CommonActivity {
 								"userInfo", MODE_PRIVATE);
 						// With no stored uid, the default 0 is sent as "0".
 						Long uid = preferences.getLong("uid", 0);
-						dao.saveFn(uid.toString(), billType, companyName);
 						// 发送一个消息,通知执行下一行的操作!
-						loadingHandler.sendEmptyMessage(0);
+						loadingHandler.sendEmptyMessage(dao.saveFn(uid.toString(), billType, companyName) ? 0 : 2);
 
 					}
 				}.start();
@@ -196,6 +195,10 @@ public class BillUI extends CommonActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			setInitDataHandler.removeMessages(1);
+			// loadFn gives null when the request fails or finds no title; the widgets then stay.
+			if (po == null) {
+				return;
+			}
 			billType = po.getBillType();
 			// Values other than 1 or 2 leave the widgets as laid out.
 			if (billType == 1) {
@@ -241,13 +244,17 @@ public class BillUI extends CommonActivity {
 
 	/**
 	 * Drops any further queued 0 messages, such as those from a double tap on save, then confirms
-	 * and closes the page. The return of saveFn is not inspected.
+	 * and closes the page when saveFn saved (what 0), or says it did not (what 2).
 	 */
 	Handler loadingHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// 为了防止不必要错误,这是关闭消息
 			loadingHandler.removeMessages(0);
+			if (msg.what != 0) {
+				toast("添加失败");
+				return;
+			}
 
 			Toast toast = Toast.makeText(getApplicationContext(), "添加成功!",
 					Toast.LENGTH_SHORT);

@@ -72,12 +72,16 @@ public class PaymentUI extends CommonActivity {
 	};
 	
 	/**
-	 * Any message posted here shows the success toast and closes the screen. The save thread posts
-	 * here after savePayFn returns.
+	 * The save thread posts here after savePayFn returns: what 0 shows the success toast and closes
+	 * the screen, what 2 says it was not saved.
 	 */
 	Handler loadingHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			loadingHandler.removeMessages(0);
+			if (msg.what != 0) {
+				toast("添加失败");
+				return;
+			}
 			Toast toast = Toast.makeText(getApplicationContext(), "添加成功!", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
@@ -220,9 +224,8 @@ public class PaymentUI extends CommonActivity {
 						PayService dao = new PayService();
 						// With no stored uid the default 0 is used, and it is sent as "0".
 						Long uid = getSharedPreferences("userInfo", 0).getLong("uid", 0);
-						dao.savePayFn(String.valueOf(uid), payment);
 						// 树立成功标志
-						loadingHandler.sendEmptyMessage(0);
+						loadingHandler.sendEmptyMessage(dao.savePayFn(String.valueOf(uid), payment) ? 0 : 2);
 					}
 				}.start();
 			}
