@@ -57,6 +57,7 @@ public class CityUI extends Activity {
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(inputStream);
+			inputStream.close();
 			Element provinceEle = XmlTools.getNodeListByProvinceId(document,
 					provinceId);
 			Log.e("initSpinner2", "provinceId=" + provinceId);

@@ -55,6 +55,7 @@ public class ProvinceUI extends Activity {
 					.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document dom = builder.parse(is);
+			is.close();
 
 			List<MyListItem> result = XmlTools.parseXMLDom(dom);
 
