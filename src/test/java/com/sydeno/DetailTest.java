@@ -2,6 +2,8 @@ package com.sydeno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import com.sydeno.ui.shopping.CartUI;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,6 +100,24 @@ public class DetailTest extends ShopTestCase {
 			}
 		}
 		return open;
+	}
+
+	@Test
+	public void aGoodsTheServerLacksLeavesTheScreenOpenWithoutAFailedThread() throws Exception {
+		List<Throwable> died = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		try {
+			ProductDetailUI detail = Robolectric.buildActivity(ProductDetailUI.class,
+					new Intent().putExtra("goodsId", "0")).setup().get();
+			Thread.sleep(1000);
+			shadowOf(getMainLooper()).idle();
+			assertEquals("[]", died.toString());
+			detail.findViewById(R.id.back_btn).performClick();
+			assertTrue(detail.isFinishing());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test

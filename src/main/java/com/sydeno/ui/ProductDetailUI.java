@@ -102,12 +102,13 @@ public class ProductDetailUI extends CommonActivity implements
     private int num = 0;
 
     /**
-     * Runs on the background thread started in onCreate. If loadProductDetail returns null,
-     * getPath throws, the thread ends, and loadingHandler never receives its message.
+     * Runs on the background thread started in onCreate. If loadProductDetail returns null, goods
+     * stays null and the screen is left unfilled.
      */
     public void updateCurrendData() {
 		goods = Service.loadProductDetail(goodsId);
-		Log.e("updateCurrendData",goods.getPath());
+		if (goods != null)
+			Log.e("updateCurrendData",goods.getPath());
 
     }
 
@@ -129,6 +130,8 @@ public class ProductDetailUI extends CommonActivity implements
 	new Thread() {
 	    public void run() {
 		updateCurrendData();
+		if (goods == null)
+			return;
 		imgList = new ArrayList<String>();
 		
 		imgList.add(goods.getPath());
