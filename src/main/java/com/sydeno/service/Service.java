@@ -116,6 +116,8 @@ public class Service {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				client.getConnectionManager().shutdown();
 			}
 		return null;
 	}
@@ -126,12 +128,12 @@ public class Service {
 	 * @return
 	 */
 	public static Map findGoodsList(int currentPage, int catId, String keyWord) {
+		HttpClient client = new DefaultHttpClient();
 		try {
 			StringBuilder url = new StringBuilder();
 			url.append(CONSTANTS.GOODS_URL).append("?currentPage=").append(currentPage)
 					.append("&catId=").append(catId);
 			List<Map> list = new ArrayList<Map>();
-			HttpClient client = new DefaultHttpClient();
 			Log.e("URL", url.toString());
 			HttpPost request = new HttpPost(new URI(url.toString()));
 			//如果有关键字，需要设置参数
@@ -190,6 +192,8 @@ public class Service {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
