@@ -198,7 +198,7 @@ public class ProductDetailUI extends CommonActivity implements
 		    HttpURLConnection connection = (HttpURLConnection) imageUrl
 			    .openConnection();
 		    connection.setRequestMethod("GET");
-		    connection.setDoOutput(true);
+		    connection.setDoInput(true);
 		    connection.connect();
 
 		 
