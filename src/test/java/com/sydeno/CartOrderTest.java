@@ -119,7 +119,7 @@ public class CartOrderTest extends ShopTestCase {
 		}
 		order.findViewById(R.id.saveBtn).performClick();
 		waitFor(order::isFinishing);
-		assertTrue(new CartDao(order).findCartLsit().isEmpty());
+		assertTrue(new CartDao(order).findCartList().isEmpty());
 
 		MyOrderUI myOrders = Robolectric.buildActivity(MyOrderUI.class).setup().get();
 		ListView list = (ListView) myOrders.findViewById(android.R.id.list);

@@ -75,7 +75,7 @@ public class DetailTest extends ShopTestCase {
 		detail.findViewById(R.id.detail_buy_button).performClick();
 		detail.findViewById(R.id.detail_buy_button).performClick();
 
-		List<Cart> cart = new CartDao(detail).findCartLsit();
+		List<Cart> cart = new CartDao(detail).findCartList();
 		assertEquals(1, cart.size());
 		assertEquals(2, cart.get(0).getCnt());
 		assertEquals(Double.parseDouble(row[3]), cart.get(0).getPrice(), 0);

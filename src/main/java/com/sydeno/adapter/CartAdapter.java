@@ -87,7 +87,7 @@ public class CartAdapter extends BaseAdapter {
 	 * Returns null when the file is missing or cannot be decoded, and setImageBitmap(null) then
 	 * leaves the row without an icon.
 	 */
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLocalBitmap(String url) {
 	        Bitmap bitmap = null;
 			try {
 	            FileInputStream fis = new FileInputStream(url);
@@ -140,7 +140,7 @@ public class CartAdapter extends BaseAdapter {
 		            
 			    	// The image is looked up by goods id at the storage root, e.g. id 1001 gives
 			    	// "<root>/1001.jpg".
-			    	Bitmap bitmap = getLoacalBitmap(folder+"/"+cart.getGoodsId()+".jpg");
+			    	Bitmap bitmap = getLocalBitmap(folder+"/"+cart.getGoodsId()+".jpg");
 				    	holder.appIcon.setImageBitmap(bitmap);
 			    	
 				if (holder.cntTextView == null) {
@@ -163,16 +163,16 @@ public class CartAdapter extends BaseAdapter {
 									try {
 										// Input that does not parse closes the dialog with no
 										// change. Entering 0 stores 0, and the row then drops out
-										// of findCartLsit.
+										// of findCartList.
 										newCnt = new Integer(et.getText().toString());
 									} catch (NumberFormatException e) {
 										return;
 									}
 									CartDao dao = new CartDao(mContext);
 									dao.updateCntFn(cart.getGoodsId(), newCnt);
-									// A new dao is needed each time because findCartLsit closes
+									// A new dao is needed each time because findCartList closes
 									// the database it opened.
-									list = dao.findCartLsit();
+									list = dao.findCartList();
 									notifyDataSetChanged();
 
 									//发送菜单变化的消息
@@ -211,9 +211,9 @@ public class CartAdapter extends BaseAdapter {
 				Cart cart = list.get(position);
 				
 				CartDao dao = new CartDao(mContext);
-				// update2 leaves the database open so findCartLsit can reuse the same dao.
+				// update2 leaves the database open so findCartList can reuse the same dao.
 				dao.update2(cart.getGoodsId(), 1);
-				list = dao.findCartLsit();
+				list = dao.findCartList();
 				notifyDataSetChanged();
 				Intent intent = new Intent();   
 		        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); 
@@ -241,7 +241,7 @@ public class CartAdapter extends BaseAdapter {
 					Cart cart = list.get(position);
 					CartDao dao = new CartDao(mContext);
 					dao.update2(cart.getGoodsId(), -1);
-					list = dao.findCartLsit();
+					list = dao.findCartList();
 					removeItem();
 
 					Intent intent = new Intent();   

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Each instance opens the database in its constructor. Most methods close it afterwards, so an
- * instance usually serves one call. Only removeAll and findCartLsit reopen it.
+ * instance usually serves one call. Only removeAll and findCartList reopen it.
  */
 public class CartDao {
 	private SQLiteDatabase sd = null;
@@ -37,7 +37,7 @@ public class CartDao {
 		}
 	}
 	
-	public List<Cart> findCartLsit() {
+	public List<Cart> findCartList() {
 		
 		List<Cart> list = new ArrayList<Cart>();
 		Cursor c = null;

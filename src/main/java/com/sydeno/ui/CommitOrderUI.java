@@ -38,7 +38,7 @@ public class CommitOrderUI extends CommonActivity {
 
 		List<String> rows = new ArrayList<String>();
 		double allMoney = 0;
-		for (Cart cart : new CartDao(this).findCartLsit()) {
+		for (Cart cart : new CartDao(this).findCartList()) {
 			rows.add(cart.getGoodsName() + "  ￥" + cart.getPrice() + " x " + cart.getCnt());
 			allMoney += cart.getPrice() * cart.getCnt();
 		}
@@ -78,7 +78,7 @@ public class CommitOrderUI extends CommonActivity {
 	private String orderJson() {
 		JSONArray items = new JSONArray();
 		try {
-			for (Cart cart : new CartDao(this).findCartLsit()) {
+			for (Cart cart : new CartDao(this).findCartList()) {
 				JSONObject item = new JSONObject();
 				item.put("goodsId", cart.getGoodsId());
 				item.put("goodsName", cart.getGoodsName());

@@ -105,10 +105,10 @@ public class ProductDetailUI extends CommonActivity implements
      * Runs on the background thread started in onCreate. If loadProductDetail returns null, goods
      * stays null and the screen is left unfilled.
      */
-    public void updateCurrendData() {
+    public void updateCurrentData() {
 		goods = Service.loadProductDetail(goodsId);
 		if (goods != null)
-			Log.e("updateCurrendData",goods.getPath());
+			Log.e("updateCurrentData",goods.getPath());
 
     }
 
@@ -129,7 +129,7 @@ public class ProductDetailUI extends CommonActivity implements
 	// the gallery has a single item.
 	new Thread() {
 	    public void run() {
-		updateCurrendData();
+		updateCurrentData();
 		if (goods == null)
 			return;
 		imgList = new ArrayList<String>();

@@ -91,7 +91,7 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 
     ArrayAdapter<String> catAdapter;
 
-    private void updateCurrendData(String keyWord) {
+    private void updateCurrentData(String keyWord) {
 		// A cat of 0 is sent as 2, and cat stays 2 afterwards.
 		if (cat == 0) {
 			cat = 2;
@@ -437,7 +437,7 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 		    public void run() {
 			try {
 			    isLoading = true;
-			    updateCurrendData(keyWord);
+			    updateCurrentData(keyWord);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -67,7 +67,7 @@ public class CartUI extends CommonActivity {
 	}
 
 	private void showCart() {
-		list = new CartDao(this).findCartLsit();
+		list = new CartDao(this).findCartList();
 		if (list.isEmpty()) {
 			cartAdapter = null;
 			setContentView(R.layout.cart_empty);
