@@ -293,7 +293,7 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 	 * This runs on the submit worker thread. The uid is stored on the address as a decimal string.
 	 * The "alreadyAddAddr" flag is set to 1 once the address is saved.
 	 */
-	private boolean updateCurrendData(Address po) {
+	private boolean saveAddress(Address po) {
 
 		// 记录session
 		SharedPreferences sp = this.getSharedPreferences("userInfo",
@@ -361,7 +361,7 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 						po.setMp(_mp);
 					}
 					// what 0 matches the removeMessages(0) in loadingHandler.
-					loadingHandler.sendEmptyMessage(updateCurrendData(po) ? 0 : 2);
+					loadingHandler.sendEmptyMessage(saveAddress(po) ? 0 : 2);
 				}
 			}.start();
 		} else if (v == cancelTextView) {
