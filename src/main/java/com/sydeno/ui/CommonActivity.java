@@ -25,7 +25,7 @@ public class CommonActivity extends Activity {
 
 	protected ImageView imageViewType;
 
-	protected ImageView imageViewShooping;
+	protected ImageView imageViewShopping;
 
 	protected ImageView imageViewMyLetao;
 
@@ -53,7 +53,7 @@ public class CommonActivity extends Activity {
 	 */
 	protected OnClickListener viewType = viewIndex;
 
-	protected OnClickListener viewShooping = new OnClickListener() {
+	protected OnClickListener viewShopping = new OnClickListener() {
 		public void onClick(View v) {
 			startActivity(new Intent(CommonActivity.this, CartUI.class));
 		}
@@ -110,8 +110,8 @@ public class CommonActivity extends Activity {
 		imageViewIndex.setOnClickListener(viewIndex);
 		imageViewType = (ImageView) findViewById(R.id.menu_brand_img);
 		imageViewType.setOnClickListener(viewType);
-		imageViewShooping = (ImageView) findViewById(R.id.menu_shopping_cart_img);
-		imageViewShooping.setOnClickListener(viewShooping);
+		imageViewShopping = (ImageView) findViewById(R.id.menu_shopping_cart_img);
+		imageViewShopping.setOnClickListener(viewShopping);
 		imageViewMyLetao = (ImageView) findViewById(R.id.menu_my_letao_img);
 		imageViewMyLetao.setOnClickListener(viewMyLetao);
 		imageViewMore = (ImageView) findViewById(R.id.menu_more_img);

@@ -110,6 +110,6 @@ public class CartUI extends CommonActivity {
 	private void bottomMenuOnClick() {
 		bindTitle(R.string.menu_shopping_cart);
 		bindBottomMenu();
-		imageViewShooping.setImageResource(R.drawable.menu_shopping_cart_pressed);
+		imageViewShopping.setImageResource(R.drawable.menu_shopping_cart_pressed);
 	}
 }

@@ -230,8 +230,8 @@ public class BillUI extends CommonActivity {
 		imageViewType.setOnClickListener(viewType);
 		imageViewType.setImageResource(R.drawable.menu_brand_released);
 
-		this.imageViewShooping = (ImageView) findViewById(R.id.menu_shopping_cart_img);
-		imageViewShooping.setOnClickListener(viewShooping);
+		this.imageViewShopping = (ImageView) findViewById(R.id.menu_shopping_cart_img);
+		imageViewShopping.setOnClickListener(viewShopping);
 
 		this.imageViewMyLetao = (ImageView) findViewById(R.id.menu_my_letao_img);
 		imageViewMyLetao.setOnClickListener(viewMyLetao);

@@ -281,8 +281,8 @@ public class PaymentUI extends CommonActivity {
 		imageViewType.setImageResource(R.drawable.menu_brand_released);
 
 		// 第三个标签栏图标,
-		imageViewShooping = (ImageView) findViewById(R.id.menu_shopping_cart_img);
-		imageViewShooping.setOnClickListener(viewShooping);
+		imageViewShopping = (ImageView) findViewById(R.id.menu_shopping_cart_img);
+		imageViewShopping.setOnClickListener(viewShopping);
 
 		// 第四个标签栏图标,
 		imageViewMyLetao = (ImageView) findViewById(R.id.menu_my_letao_img);
