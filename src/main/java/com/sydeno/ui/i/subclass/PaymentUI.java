@@ -100,20 +100,20 @@ public class PaymentUI extends CommonActivity {
 		super.onCreate(savedInstanceState);
 
 		// The ids match the values the click handlers store in payment.
-		PaymentPO paymentPO3 = new PaymentPO();
-		paymentPO3.setId(1);
-		paymentPO3.setName("在线支付");
-		list.add(paymentPO3);
-
 		PaymentPO paymentPO1 = new PaymentPO();
-		paymentPO1.setId(2);
-		paymentPO1.setName("货到付款");
+		paymentPO1.setId(1);
+		paymentPO1.setName("在线支付");
 		list.add(paymentPO1);
-		
+
 		PaymentPO paymentPO2 = new PaymentPO();
-		paymentPO2.setId(3);
-		paymentPO2.setName("邮局汇款");
+		paymentPO2.setId(2);
+		paymentPO2.setName("货到付款");
 		list.add(paymentPO2);
+		
+		PaymentPO paymentPO3 = new PaymentPO();
+		paymentPO3.setId(3);
+		paymentPO3.setName("邮局汇款");
+		list.add(paymentPO3);
 		// 不显示标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 盒子数据
@@ -223,7 +223,7 @@ public class PaymentUI extends CommonActivity {
 					public void run() {
 						PayService dao = new PayService();
 						// With no stored uid the default 0 is used, and it is sent as "0".
-						Long uid = getSharedPreferences("userInfo", 0).getLong("uid", 0);
+						Long uid = getSharedPreferences("userInfo", MODE_PRIVATE).getLong("uid", 0);
 						// 树立成功标志
 						loadingHandler.sendEmptyMessage(dao.savePayFn(String.valueOf(uid), payment) ? 0 : 2);
 					}
@@ -237,7 +237,7 @@ public class PaymentUI extends CommonActivity {
 			public void run() {
 				PayService dao = new PayService();
 
-				Long uid = getSharedPreferences("userInfo", 0).getLong("uid", 0);
+				Long uid = getSharedPreferences("userInfo", MODE_PRIVATE).getLong("uid", 0);
 
 				// Written on this worker thread and read on the main thread once
 				// setInitDataHandler gets the message.
