@@ -472,7 +472,7 @@ public class ProductDetailUI extends CommonActivity implements
 
     };
 
-    class LoadImageTask extends AsyncTask<java.lang.String, java.lang.Void, android.graphics.Bitmap> {
+    class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     	@Override
     	protected void onCancelled() {
@@ -486,7 +486,7 @@ public class ProductDetailUI extends CommonActivity implements
     	}
 
     	@Override
-    	protected Bitmap doInBackground(java.lang.String... params) {
+    	protected Bitmap doInBackground(String... params) {
     		Bitmap bitmap = null;
     		try {
     			String url = params[0];

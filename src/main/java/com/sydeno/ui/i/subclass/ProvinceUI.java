@@ -59,8 +59,7 @@ public class ProvinceUI extends Activity {
 
 			List<MyListItem> result = XmlTools.parseXMLDom(dom);
 
-			Log.e("result数据量", new StringBuilder(String.valueOf(result.size()))
-					.toString());
+			Log.e("result数据量", String.valueOf(result.size()));
 			MyAdapter myAdapter = new MyAdapter(this, result);
 
 			spinner1.setAdapter(myAdapter);
