@@ -24,7 +24,7 @@ import com.sydeno.ui.R;
 public class AddressUI extends CommonActivity implements OnClickListener {
 	private TextView submitTextView = null;
 	private TextView cancelTextView = null;
-	private TextView spinner1 = null;
+	private TextView provinceTv = null;
 	private TextView cityTv = null;
 	private String province = null;
 	private String provinceID = null;
@@ -64,17 +64,17 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 		// The province ID is what the city picker receives. A city chosen before any province is
 		// requested with a null provinceID.
 		if (resultCode == 3) {
-			Bundle bunde = data.getExtras();
-			province = bunde.getString("province");
-			provinceID = bunde.getString("provinceID");
-			spinner1.setGravity(Gravity.CENTER);
-			spinner1.setText(province);
+			Bundle bundle = data.getExtras();
+			province = bundle.getString("province");
+			provinceID = bundle.getString("provinceID");
+			provinceTv.setGravity(Gravity.CENTER);
+			provinceTv.setText(province);
 		}
 
 		if (resultCode == 4) {
-			Bundle bunde = data.getExtras();
-			city = bunde.getString("city");
-			cityID = bunde.getString("cityID");
+			Bundle bundle = data.getExtras();
+			city = bundle.getString("city");
+			cityID = bundle.getString("cityID");
 			cityTv.setGravity(Gravity.CENTER);
 			cityTv.setText(city);
 		}
@@ -145,8 +145,8 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 				}
 			});
 
-			spinner1 = (TextView) findViewById(R.id.spinner1);
-			spinner1.setOnClickListener(new OnClickListener() {
+			provinceTv = (TextView) findViewById(R.id.spinner1);
+			provinceTv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent bintent = new Intent(AddressUI.this, ProvinceUI.class);
@@ -248,8 +248,8 @@ public class AddressUI extends CommonActivity implements OnClickListener {
 				String _province = po.getProvince();
 				if (_province != null && _province != "") {
 					province = _province;
-					spinner1.setGravity(Gravity.CENTER);
-					spinner1.setText(province);
+					provinceTv.setGravity(Gravity.CENTER);
+					provinceTv.setText(province);
 				}
 				String _city = po.getCity();
 				if (_city != null && _city != "") {
