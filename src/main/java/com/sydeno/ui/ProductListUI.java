@@ -194,9 +194,9 @@ public class ProductListUI extends CommonActivity implements AbsListView.OnScrol
 
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-		long arg3) {
-	    int newCat = catList.get(arg2).getId();
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+		long id) {
+	    int newCat = catList.get(position).getId();
 	    // The first report is the category that the list opens with.
 	    if (newCat == cat || cat == 0) {
 		return;
