@@ -72,8 +72,7 @@ public class AddressService {
 					String out = EntityUtils.toString(entity, HTTP.UTF_8);
 					Log.e("AddressService", "out=" + out);
 					JSONObject jsonObject = new JSONObject(out);
-					String _code = jsonObject.getString("code");
-					int code = Integer.valueOf(_code);
+					int code = Integer.valueOf(jsonObject.getString("code"));
 					return code == 1;
 				}
 			}

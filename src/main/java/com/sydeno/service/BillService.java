@@ -34,7 +34,6 @@ public class BillService {
 	public Bill loadFn(String uid) {
 		String url = CONSTANTS.LOAD_BILL_URL;
 		HttpClient client = new DefaultHttpClient();
-		HttpEntity _entity = null;
 		// The Bill is created only after code 1, so if companyName is missing it comes back with
 		// billType set and no title.
 		Bill po = null;
@@ -43,8 +42,7 @@ public class BillService {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("uid", uid));
 			nameValuePairs.add(new BasicNameValuePair("appid", "YOUR_APP_ID"));
-			_entity = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);
-			request.setEntity(_entity);
+			request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			HttpResponse response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();

@@ -85,8 +85,7 @@ public class UserService {
 					// is not 1, otherwise null is returned.
 					String _uid = jsonObject.getString("uid");
 					
-					String  _code = jsonObject.getString("code");
-					int code = Integer.valueOf(_code);
+					int code = Integer.valueOf(jsonObject.getString("code"));
 					
 					if(code==1){
 						po.setU(u);

@@ -67,8 +67,7 @@ public class BillUI extends CommonActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ArrayList<HashMap<String, Object>> remoteWindowItem = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < list.size(); i++) {
-			PaymentPO po2 = list.get(i);
-			String paymentName = po2.getName();
+			String paymentName = list.get(i).getName();
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("GoodsImg", R.drawable.index_btn);
 			map.put("ItemWinName", paymentName);
