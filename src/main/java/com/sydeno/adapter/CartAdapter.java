@@ -126,7 +126,6 @@ public class CartAdapter extends BaseAdapter {
 		if (list != null && list.size() > 0 && position <= list.size() -1) {
 			if (appInfo != null) {
 				String aname = (String) appInfo.get(keyString[1]);
-				int id_drawable = (Integer) appInfo.get(keyString[0]);
 				int bid = (Integer) appInfo.get(keyString[2]);
 				
 				holder.appName.setText(aname);
